@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.host.Terrain;
@@ -51,9 +52,13 @@ class CompassionateHardcoreTest {
                 .getAsJsonObject();
     }
 
+    @BeforeEach
+    void start() throws Exception {
+        start(63);
+    }
+
     @Test
     void joinPromptsWhenUndecidedWarnsWhenEnabledAndIsSilentWhenDisabled() throws Exception {
-        start(63);
         assertTrue(console(1, "join Player1").contains("[Player1] §aEnable Compassionate Hardcore? Type /chm enable"));
         assertEquals("", console(1, "chm disable", "join Player2"));
         assertTrue(console(1, "chm enable", "join Player3").endsWith("[Player3] §c§lPLAY CAREFULLY. DO NOT DIE!"));
@@ -61,7 +66,6 @@ class CompassionateHardcoreTest {
 
     @Test
     void enableRecordsTheDecisionAndWarnsEveryOnlinePlayer() throws Exception {
-        start(63);
         String warnings = console(1, "join Player1", "join Player2", "chm enable");
         assertTrue(warnings.contains("[Player1] §6§l⚠ COMPASSIONATE HARDCORE IS ACTIVE ⚠"));
         assertTrue(warnings.contains("[Player2] §6§l⚠ COMPASSIONATE HARDCORE IS ACTIVE ⚠"));
@@ -70,7 +74,6 @@ class CompassionateHardcoreTest {
 
     @Test
     void disableFreesAPlayerWaitingForThePenaltyTeleport() throws Exception {
-        start(63);
         console(1, "chm enable", "join Player1", "die Player1");
         assertEquals(HELD, console(1, "where Player1"));
         console(60, "chm disable");
@@ -80,14 +83,12 @@ class CompassionateHardcoreTest {
 
     @Test
     void statusSaysEnabledInGoldOrDisabledInGray() throws Exception {
-        start(63);
         assertEquals("§7Compassionate Hardcore is DISABLED for this world.", console(1, "chm status"));
         assertEquals("§6Compassionate Hardcore is ENABLED for this world.", console(1, "chm enable", "chm status"));
     }
 
     @Test
     void deathHoldsThePlayerSixtyTicksThenExilesItToASafeSpotForThirtyMinutes() throws Exception {
-        start(63);
         long before = System.currentTimeMillis();
         console(59, "chm enable", "join Player1", "die Player1");
         assertTrue(console(1, "where Player1").startsWith(HELD + "\n[Player1] §6§lYou have been exiled"));
@@ -106,7 +107,6 @@ class CompassionateHardcoreTest {
 
     @Test
     void deathDuringThePenaltyReturnsToTheSameSpotWithTheTimeLeft() throws Exception {
-        start(63);
         console(61, "chm enable", "join Player1", "die Player1");
         String exile = console(1, "where Player1");
         assertTrue(console(60, "die Player1").matches("(?s).*still active! (29|30) minute\\(s\\) and \\d+ second.*"));
@@ -136,7 +136,6 @@ class CompassionateHardcoreTest {
 
     @Test
     void decisionsAndPenaltiesOutliveARestart() throws Exception {
-        start(63);
         console(61, "chm enable", "join Player1", "die Player1");
         String exile = console(1, "where Player1");
         console(1, "stop");
@@ -149,14 +148,12 @@ class CompassionateHardcoreTest {
 
     @Test
     void aDeathInADisabledWorldBringsNoPenalty() throws Exception {
-        start(63);
         assertEquals("", console(61, "chm disable", "join Player1", "die Player1"));
         assertEquals(FREE, console(1, "where Player1"));
     }
 
     @Test
     void aPlayerWhoLeavesDuringTheCountdownIsDropped() throws Exception {
-        start(63);
         console(2, "chm enable", "join Player1", "die Player1", "leave Player1");
         console(61, "join Player1");
         assertEquals(FREE, console(1, "where Player1"));

@@ -2,8 +2,6 @@
 package standin.host;
 
 import java.io.BufferedReader;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 public abstract class GameServer<P extends HostPlayer> {
-    public static final PrintStream STDOUT =
-            new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+    public static final PrintStream STDOUT = new PrintStream(System.out, true, StandardCharsets.UTF_8);
     public static final int SEA_LEVEL = 63;
 
     public final Path worldPath;

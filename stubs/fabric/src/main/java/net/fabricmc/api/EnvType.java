@@ -1,7 +1,6 @@
-// Stand-in for the Fabric loader's side of the game.
+// Stand-in for the Fabric loader's sides of the game.
 package net.fabricmc.api;
 
 public enum EnvType {
-    CLIENT,
-    SERVER
+    CLIENT
 }

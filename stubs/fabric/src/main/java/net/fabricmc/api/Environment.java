@@ -1,10 +1,6 @@
 // Stand-in for the Fabric loader's marker of side-only classes.
 package net.fabricmc.api;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.CLASS)
 public @interface Environment {
     EnvType value();
 }

@@ -6,18 +6,8 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
-public class CommandSourceStack {
-    private final MinecraftServer server;
-
-    public CommandSourceStack(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
+public record CommandSourceStack(MinecraftServer getServer) {
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
-        server.out.println(message.get());
+        getServer.out.println(message.get());
     }
 }

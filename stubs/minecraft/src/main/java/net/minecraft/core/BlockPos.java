@@ -1,24 +1,12 @@
 // Stand-in for the game's block position.
 package net.minecraft.core;
 
-public record BlockPos(int x, int y, int z) {
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
+public record BlockPos(int getX, int getY, int getZ) {
     public BlockPos below() {
-        return new BlockPos(x, y - 1, z);
+        return new BlockPos(getX, getY - 1, getZ);
     }
 
     public BlockPos above() {
-        return new BlockPos(x, y + 1, z);
+        return new BlockPos(getX, getY + 1, getZ);
     }
 }

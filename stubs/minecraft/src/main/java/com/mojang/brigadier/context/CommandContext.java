@@ -1,14 +1,5 @@
 // Stand-in for the command library's context of a running command.
 package com.mojang.brigadier.context;
 
-public class CommandContext<S> {
-    private final S source;
-
-    public CommandContext(S source) {
-        this.source = source;
-    }
-
-    public S getSource() {
-        return source;
-    }
+public record CommandContext<S>(S getSource) {
 }

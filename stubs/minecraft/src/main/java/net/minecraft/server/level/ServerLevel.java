@@ -21,10 +21,10 @@ public class ServerLevel extends Level {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        return new BlockState(block(pos.x(), pos.y(), pos.z()));
+        return new BlockState(block(pos.getX(), pos.getY(), pos.getZ()));
     }
 
     public FluidState getFluidState(BlockPos pos) {
-        return new FluidState(block(pos.x(), pos.y(), pos.z()) != Block.WATER);
+        return new FluidState(block(pos.getX(), pos.getY(), pos.getZ()) != Block.WATER);
     }
 }

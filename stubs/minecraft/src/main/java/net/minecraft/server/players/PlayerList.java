@@ -7,13 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 
-public class PlayerList {
-    private final Collection<ServerPlayer> players;
-
-    public PlayerList(Collection<ServerPlayer> players) {
-        this.players = players;
-    }
-
+public record PlayerList(Collection<ServerPlayer> players) {
     public ServerPlayer getPlayer(UUID uuid) {
         return players.stream().filter(player -> player.uuid.equals(uuid)).findFirst().orElse(null);
     }
