@@ -106,14 +106,6 @@ class CompassionateHardcoreTest {
     }
 
     @Test
-    void deathDuringThePenaltyReturnsToTheSameSpotWithTheTimeLeft() throws Exception {
-        console(61, "chm enable", "join Player1", "die Player1");
-        String exile = console(1, "where Player1");
-        assertTrue(console(60, "die Player1").matches("(?s).*still active! (29|30) minute\\(s\\) and \\d+ second.*"));
-        assertEquals(exile, console(1, "where Player1"));
-    }
-
-    @Test
     void deathAfterThePenaltyRanOutExilesToANewSpot() throws Exception {
         Files.createDirectories(world.resolve("data"));
         // Player1's UUID, with an unlock time long past
@@ -135,14 +127,14 @@ class CompassionateHardcoreTest {
     }
 
     @Test
-    void decisionsAndPenaltiesOutliveARestart() throws Exception {
+    void decisionsAndPenaltiesWithTheirTimeLeftOutliveARestart() throws Exception {
         console(61, "chm enable", "join Player1", "die Player1");
         String exile = console(1, "where Player1");
         console(1, "stop");
         start(63);
         assertEquals("§6Compassionate Hardcore is ENABLED for this world.", console(1, "chm status"));
         assertTrue(console(1, "join Player1").contains("IS ACTIVE"));
-        assertTrue(console(60, "die Player1").contains("returned to the same penalty location"));
+        assertTrue(console(60, "die Player1").matches("(?s).*still active! (29|30) minute\\(s\\) and \\d+ second.*same penalty location.*"));
         assertEquals(exile, console(1, "where Player1"));
     }
 

@@ -19,7 +19,6 @@ public class HostPlayer {
     public boolean removed;
     private final GameServer<?> server;
 
-    // Joins or respawns at the world spawn; a name always gets the same UUID.
     public HostPlayer(GameServer<?> server, String name) {
         this.server = server;
         this.name = name;

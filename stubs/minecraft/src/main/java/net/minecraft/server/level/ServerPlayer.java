@@ -60,7 +60,6 @@ public class ServerPlayer extends HostPlayer {
         this.noGravity = noGravity;
     }
 
-    // The stand-in opens no containers, so there is none to close.
     public void closeContainer() {
     }
 
