@@ -156,7 +156,6 @@ final class PenaltyManager {
             PendingTeleport pending = entry.getValue();
             ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
             if (player == null || player.isRemoved()) {
-                iterator.remove();
                 continue;
             }
 

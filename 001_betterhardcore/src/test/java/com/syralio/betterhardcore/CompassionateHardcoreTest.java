@@ -145,9 +145,9 @@ class CompassionateHardcoreTest {
     }
 
     @Test
-    void aPlayerWhoLeavesDuringTheCountdownIsDropped() throws Exception {
+    void aPlayerWhoLeavesDuringTheCountdownIsExiledOnReturn() throws Exception {
         console(2, "chm enable", "join Player1", "die Player1", "leave Player1");
-        console(61, "join Player1");
-        assertEquals(FREE, console(1, "where Player1"));
+        assertTrue(console(61, "join Player1").contains("exiled to a new penalty location"));
+        assertTrue(console(1, "where Player1").endsWith("SURVIVAL invulnerable=false noGravity=false"));
     }
 }

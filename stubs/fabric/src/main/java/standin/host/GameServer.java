@@ -23,6 +23,8 @@ public abstract class GameServer<P extends HostPlayer> {
     public final PrintStream out;
     public final Terrain world;
     public final Map<String, P> players = new LinkedHashMap<>();
+    // Players who left, kept for their next join.
+    private final Map<String, P> left = new LinkedHashMap<>();
     public List<Object> mods;
     private final BlockingQueue<String> console = new LinkedBlockingQueue<>();
     private boolean running = true;
@@ -97,7 +99,8 @@ public abstract class GameServer<P extends HostPlayer> {
             if (player != null) {
                 player.removed = true;
             }
-            P spawned = spawn(words[1]);
+            P spawned = player == null && left.containsKey(words[1]) ? left.remove(words[1]) : spawn(words[1]);
+            spawned.removed = false;
             players.put(words[1], spawned);
             if (words[0].equals("join")) {
                 joined(spawned);
@@ -107,7 +110,8 @@ public abstract class GameServer<P extends HostPlayer> {
         } else if (player == null) {
             out.println("No player named " + words[1]);
         } else if (words[0].equals("leave")) {
-            players.remove(words[1]).removed = true;
+            left.put(words[1], players.remove(words[1]));
+            player.removed = true;
         } else {
             out.printf(Locale.ROOT, "%s %.1f %.1f %.1f %s invulnerable=%s noGravity=%s%n", player.name,
                     player.x, player.y, player.z, player.gameMode, player.invulnerable, player.noGravity);
