@@ -58,6 +58,7 @@ public final class CompassionateHardcore implements ModInitializer {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 dispatcher.register(Commands.literal("chm")
                         .then(Commands.literal("enable")
+                                .requires(source -> source.hasPermission(2))
                                 .executes(context -> {
                                     if (penaltyManager == null) return 0;
                                     penaltyManager.setEnabled(true);
@@ -67,6 +68,7 @@ public final class CompassionateHardcore implements ModInitializer {
                                     return 1;
                                 }))
                         .then(Commands.literal("disable")
+                                .requires(source -> source.hasPermission(2))
                                 .executes(context -> {
                                     if (penaltyManager == null) return 0;
                                     penaltyManager.setEnabled(false);

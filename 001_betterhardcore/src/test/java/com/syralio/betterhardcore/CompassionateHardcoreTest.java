@@ -65,8 +65,8 @@ class CompassionateHardcoreTest {
     }
 
     @Test
-    void enableRecordsTheDecisionAndWarnsEveryOnlinePlayer() throws Exception {
-        String warnings = console(1, "join Player1", "join Player2", "chm enable");
+    void enableRecordsTheDecisionAndWarnsEveryOnlinePlayerWhoCannotDisable() throws Exception {
+        String warnings = console(1, "join Player1", "join Player2", "chm enable", "Player1 chm disable");
         assertTrue(warnings.contains("[Player1] §6§l⚠ COMPASSIONATE HARDCORE IS ACTIVE ⚠"));
         assertTrue(warnings.contains("[Player2] §6§l⚠ COMPASSIONATE HARDCORE IS ACTIVE ⚠"));
         assertEquals("{\"enabled\":true,\"decisionMade\":true}", read("settings").toString());

@@ -14,7 +14,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) {
         LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split(" +")) {
-            node = node == null ? null : node.getArgument(word);
+            node = node == null ? null : node.getArgument(word, source);
         }
         if (node == null || node.getCommand() == null) {
             throw new IllegalArgumentException("Unknown or incomplete command: " + input);

@@ -77,10 +77,13 @@ public class MinecraftServer extends GameServer<ServerPlayer> {
         ServerPlayerEvents.AFTER_RESPAWN.fire(listener -> listener.afterRespawn(oldPlayer, newPlayer, false));
     }
 
+    // "NAME command" runs as that player, no operator.
     @Override
     protected void command(String line) {
+        String[] words = line.split(" +", 2);
+        ServerPlayer player = words.length == 2 ? players.get(words[0]) : null;
         try {
-            dispatcher.execute(line, new CommandSourceStack(this));
+            dispatcher.execute(player == null ? line : words[1], new CommandSourceStack(this, player == null ? 4 : 0));
         } catch (IllegalArgumentException exception) {
             out.println(exception.getMessage());
         }

@@ -5,11 +5,13 @@ import com.mojang.brigadier.Command;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> arguments = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected LiteralArgumentBuilder(String literal) {
         this.literal = literal;
@@ -29,8 +31,14 @@ public class LiteralArgumentBuilder<S> {
         return this;
     }
 
-    public LiteralArgumentBuilder<S> getArgument(String word) {
-        return arguments.get(word);
+    public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this;
+    }
+
+    public LiteralArgumentBuilder<S> getArgument(String word, S source) {
+        LiteralArgumentBuilder<S> argument = arguments.get(word);
+        return argument != null && argument.requirement.test(source) ? argument : null;
     }
 
     public Command<S> getCommand() {
