@@ -99,7 +99,7 @@ public abstract class GameServer<P extends HostPlayer> {
             if (player != null) {
                 player.removed = true;
             }
-            P spawned = player == null && left.containsKey(words[1]) ? left.remove(words[1]) : spawn(words[1]);
+            P spawned = left.containsKey(words[1]) ? left.remove(words[1]) : spawn(words[1]);
             spawned.removed = false;
             players.put(words[1], spawned);
             if (words[0].equals("join")) {
