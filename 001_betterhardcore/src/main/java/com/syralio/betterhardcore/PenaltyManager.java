@@ -64,7 +64,7 @@ final class PenaltyManager {
     }
 
     static PenaltyManager load(MinecraftServer server) {
-        Path path = server.getWorldPath(LevelResource.ROOT)
+        Path savePath = server.getWorldPath(LevelResource.ROOT)
                 .resolve("data")
                 .resolve("compassionate_hardcore_penalties.json");
         Path settingsPath = server.getWorldPath(LevelResource.ROOT)
@@ -73,8 +73,8 @@ final class PenaltyManager {
         Map<UUID, PenaltyRecord> records = new HashMap<>();
         WorldSettings settings = new WorldSettings(false, false);
 
-        if (Files.isRegularFile(path)) {
-            try (Reader reader = Files.newBufferedReader(path)) {
+        if (Files.isRegularFile(savePath)) {
+            try (Reader reader = Files.newBufferedReader(savePath)) {
                 Map<UUID, PenaltyRecord> loaded = GSON.fromJson(reader, RECORD_MAP_TYPE);
                 if (loaded != null) {
                     records.putAll(loaded);
@@ -96,7 +96,7 @@ final class PenaltyManager {
         }
         return new PenaltyManager(
                 server,
-                path,
+                savePath,
                 settingsPath,
                 records,
                 settings.enabled,
