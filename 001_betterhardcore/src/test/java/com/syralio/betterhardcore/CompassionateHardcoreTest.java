@@ -54,7 +54,7 @@ class CompassionateHardcoreTest {
 
     @BeforeEach
     void start() throws Exception {
-        start(63);
+        start(MinecraftServer.SEA_LEVEL);
     }
 
     @Test
@@ -111,7 +111,7 @@ class CompassionateHardcoreTest {
         // Player1's UUID, with an unlock time long past
         Files.writeString(world.resolve("data/compassionate_hardcore_penalties.json"),
                 "{\"681f539b-8bb8-3f85-85e5-a2945f6c6539\": {\"unlockAtMillis\": 1, \"x\": 7, \"y\": 70, \"z\": 7}}");
-        start(63);
+        start();
         assertTrue(console(61, "chm enable", "join Player1", "die Player1").contains("exiled to a new penalty location"));
         JsonObject penalty = read("penalties").getAsJsonObject("681f539b-8bb8-3f85-85e5-a2945f6c6539");
         assertTrue(Math.abs(penalty.get("x").getAsInt()) >= 100_000);
@@ -131,7 +131,7 @@ class CompassionateHardcoreTest {
         console(61, "chm enable", "join Player1", "die Player1");
         String exile = console(1, "where Player1");
         console(1, "stop");
-        start(63);
+        start();
         assertEquals("§6Compassionate Hardcore is ENABLED for this world.", console(1, "chm status"));
         assertTrue(console(1, "join Player1").contains("IS ACTIVE"));
         assertTrue(console(60, "die Player1").matches("(?s).*still active! (29|30) minute\\(s\\) and \\d+ second.*same penalty location.*"));
